@@ -1,0 +1,33 @@
+package com.velrotia.magiccolorcallflash;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+/**
+ * Registers a call-state listener on every broadcast it receives. The "onoff" preference chooses
+ * between listening and LISTEN_NONE, and it counts as on when it is unset.
+ */
+public class COM_NITYASWARUP_CallReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The constructor is called for its side effect, before the static pref is read on the
+        // next line.
+        new COM_NITYASWARUP_MyUtils(context);
+        if (COM_NITYASWARUP_MyUtils.pref.getBoolean("onoff",true)) {
+            TelephonyManager telephony = (TelephonyManager)
+                    context.getSystemService(Context.TELEPHONY_SERVICE);
+            telephony.listen(new COM_NITYASWARUP_MyCallScreenService.PhoneStateChange(context), PhoneStateListener.LISTEN_CALL_STATE);
+
+        }else {
+            TelephonyManager telephony = (TelephonyManager)
+                    context.getSystemService(Context.TELEPHONY_SERVICE);
+            telephony.listen(new COM_NITYASWARUP_MyCallScreenService.PhoneStateChange(context), PhoneStateListener.LISTEN_NONE);
+
+        }
+
+    }
+
+}

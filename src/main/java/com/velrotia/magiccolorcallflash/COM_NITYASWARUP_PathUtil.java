@@ -1,0 +1,93 @@
+package com.velrotia.magiccolorcallflash;
+
+import android.annotation.SuppressLint;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+
+import java.net.URISyntaxException;
+
+/**
+ * Turns a document, content or file Uri into a filesystem path. Returns null when no path can be
+ * found.
+ */
+public class COM_NITYASWARUP_PathUtil {
+
+    @SuppressLint("NewApi")
+    public static String getPath(final Context context, final Uri uri) throws URISyntaxException {
+
+        // DocumentsContract exists only from API 19, which is why this check and the NewApi
+        // suppression are here.
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        String selection = null;
+        String[] selectionArgs = null;
+        Uri mUri = uri;
+        if (needToCheckUri && DocumentsContract.isDocumentUri(context.getApplicationContext(), mUri)) {
+            if (isExternalStorageDocument(mUri)) {
+                final String docId = DocumentsContract.getDocumentId(mUri);
+                // Ids look like "primary:DCIM/a.mp4". split[1] is appended to external storage,
+                // giving for example "/storage/emulated/0/DCIM/a.mp4". The volume before the colon
+                // is ignored.
+                final String[] split = docId.split(":");
+                return Environment.getExternalStorageDirectory() + "/" + split[1];
+            } else if (isDownloadsDocument(mUri)) {
+                final String id = DocumentsContract.getDocumentId(mUri);
+                // Download ids must be numeric; otherwise Long.valueOf throws
+                // NumberFormatException to the caller.
+                mUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+            } else if (isMediaDocument(mUri)) {
+                final String docId = DocumentsContract.getDocumentId(mUri);
+                final String[] split = docId.split(":");
+                // "image:42" gives type "image" and row "42", which is queried with _id=?. Other
+                // types keep the document Uri but still get the _id selection.
+                final String type = split[0];
+                if ("image".equals(type)) {
+                    mUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else if ("video".equals(type)) {
+                    mUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    mUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                selection = "_id=?";
+                selectionArgs = new String[]{split[1]};
+            }
+        }
+        if ("content".equalsIgnoreCase(mUri.getScheme())) {
+            // Images.Media.DATA is the shared "_data" column, so it also serves video and audio
+            // rows.
+            String[] projection = {MediaStore.Images.Media.DATA};
+            Cursor cursor = null;
+            try {
+                cursor = context.getContentResolver().query(mUri, projection, selection, selectionArgs, null);
+                // Any failure here, including a null cursor, ends in the null return below.
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(column_index);
+                }
+            } catch (Exception e) {
+            }
+        } else if ("file".equalsIgnoreCase(mUri.getScheme())) {
+            // A file Uri already holds the path.
+            return mUri.getPath();
+        }
+        return null;
+    }
+
+    public static boolean isExternalStorageDocument(Uri uri) {
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isDownloadsDocument(Uri uri) {
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isMediaDocument(Uri uri) {
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
+    }
+}
