@@ -14,7 +14,7 @@ public class COM_NITYASWARUP_ServiceAllOn extends Service {
     public void onCreate() {
         super.onCreate();
         // Each creation of this service opens that activity, which finishes at once.
-        startActivity(new Intent(this, COM_NITYASWARUP_Trans_Ac.class));
+        startActivity(new Intent(this, COM_NITYASWARUP_Trans_Ac.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

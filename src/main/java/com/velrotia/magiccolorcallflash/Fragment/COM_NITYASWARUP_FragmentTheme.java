@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velrotia.magiccolorcallflash.AdapterFol.COM_NITYASWARUP_Adapter_Module_List;
 import com.velrotia.magiccolorcallflash.AdapterFol.COM_NITYASWARUP_PreviewPage;
@@ -82,7 +83,7 @@ public class COM_NITYASWARUP_FragmentTheme extends Fragment {
 			@Override
 			public void onClick(View view) {
 				if (canDrawOverlaysUsingReflection(getActivity())){
-					startActivity(new Intent(getActivity(), COM_NITYASWARUP_SettingPage.class));
+					((ViewPager) getActivity().findViewById(R.id.viewpager)).setCurrentItem(2);
 				}else{
 					checkoverlay();
 				}

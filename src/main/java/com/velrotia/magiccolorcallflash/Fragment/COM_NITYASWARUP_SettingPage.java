@@ -1,6 +1,5 @@
 package com.velrotia.magiccolorcallflash.Fragment;
 
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velrotia.magiccolorcallflash.COM_NITYASWARUP_MyUtils;
 import com.velrotia.magiccolorcallflash.R;
@@ -85,7 +85,7 @@ public class COM_NITYASWARUP_SettingPage extends Fragment {
         btnblock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getActivity(), COM_NITYASWARUP_BlockPage.class));
+                ((ViewPager) getActivity().findViewById(R.id.viewpager)).setCurrentItem(0);
             }
         });
 
