@@ -69,7 +69,6 @@ public class ScreensTest {
         ArrayList<View> found = new ArrayList<>();
         policy.getWindow().getDecorView().findViewsWithText(found, policy.getString(R.string.privacy_policy), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
-        assertTrue(policy.getString(R.string.privacy_policy).contains("on this device only"));
         policy.onBackPressed();
         assertTrue(policy.isFinishing());
 

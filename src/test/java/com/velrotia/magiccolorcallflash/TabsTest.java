@@ -78,14 +78,13 @@ public class TabsTest {
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
-    static void assertTab(COM_NITYASWARUP_StartActivity tabs, int tab, String title, int pressed) {
+    static void assertTab(COM_NITYASWARUP_StartActivity tabs, int tab, String title) {
         assertEquals(tab, tabs.viewPager.getCurrentItem());
         assertEquals(title, tabs.settitle.getText().toString());
         int[][] icons = {{R.drawable.contact_unpress, R.drawable.contact_press}, {R.drawable.theme_unpress, R.drawable.theme_press}, {R.drawable.setting_unpress, R.drawable.setting_press}};
         for (int i = 0; i < 3; i++) {
             assertEquals(icons[i][i == tab ? 1 : 0], icon(tabs, i));
         }
-        assertEquals(pressed, icon(tabs, tab));
     }
 
     @Test
@@ -99,11 +98,11 @@ public class TabsTest {
         assertEquals(100, shadowOf(tabs).getLastRequestedPermission().requestCode);
 
         assertEquals(3, tabs.tabLayout.getTabCount());
-        assertTab(tabs, 1, "Theme", R.drawable.theme_press);
+        assertTab(tabs, 1, "Theme");
         tabs.viewPager.setCurrentItem(0);
-        assertTab(tabs, 0, "Block Contacts", R.drawable.contact_press);
+        assertTab(tabs, 0, "Block Contacts");
         tabs.viewPager.setCurrentItem(2);
-        assertTab(tabs, 2, "Setting", R.drawable.setting_press);
+        assertTab(tabs, 2, "Setting");
 
         tabs.onRequestPermissionsResult(100, PERMISSIONS, new int[]{0, 0, 0, 0});
         assertFalse(tabs.isFinishing());
@@ -114,6 +113,7 @@ public class TabsTest {
     @Test
     public void tabsScreenWithAccessGivenAsksNothing() {
         giveAccess();
+        overlay(true);
         COM_NITYASWARUP_StartActivity tabs = Robolectric.buildActivity(COM_NITYASWARUP_StartActivity.class).setup().get();
         assertNull(shadowOf(tabs).getNextStartedActivity());
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -186,7 +186,7 @@ public class TabsTest {
         assertEquals(grid.getAdapter().getItem(2), preview.getStringExtra("selvideo"));
 
         page.findViewById(R.id.btnsettings).performClick();
-        assertTab(tabs, 2, "Setting", R.drawable.setting_press);
+        assertTab(tabs, 2, "Setting");
 
         overlay(false);
         grid.performItemClick(null, 0, 0);
@@ -211,6 +211,6 @@ public class TabsTest {
         assertEquals(R.drawable.check_presed, shadowOf(((ImageView) page.findViewById(R.id.btnflash)).getDrawable()).getCreatedFromResId());
 
         page.findViewById(R.id.btnblock).performClick();
-        assertTab(tabs, 0, "Block Contacts", R.drawable.contact_press);
+        assertTab(tabs, 0, "Block Contacts");
     }
 }
