@@ -53,7 +53,6 @@ public class CallTest {
         }
     }
 
-    static final String THEME = "android.resource://com.velrotia.magiccolorcallflash/";
     final Application app = RuntimeEnvironment.getApplication();
     final TelephonyManager phone = app.getSystemService(TelephonyManager.class);
 
@@ -115,7 +114,7 @@ public class CallTest {
     public void callScreenShowsCallerAndThemeAndAcceptsThroughTheTelecomSession() throws InterruptedException {
         FakeContacts.register();
         new COM_NITYASWARUP_MyUtils(app);
-        COM_NITYASWARUP_MyUtils.editor.putString("sel", THEME + "2131558400").commit();
+        COM_NITYASWARUP_MyUtils.editor.putString("sel", PreviewTest.THEME + "2131558400").commit();
         ring(FakeContacts.NUMBER);
         ServiceController<COM_NITYASWARUP_MyCallScreenService> controller =
                 Robolectric.buildService(COM_NITYASWARUP_MyCallScreenService.class, shadowOf(app).getNextStartedService()).create();
@@ -149,8 +148,8 @@ public class CallTest {
     @Test
     public void callScreenPlaysTheContactsOwnThemeAndHidesANameThatIsTheNumber() {
         new COM_NITYASWARUP_MyUtils(app);
-        COM_NITYASWARUP_MyUtils.editor.putString("sel", THEME + "2131558400").putString("pc0", "1234567890")
-                .putString("ind0", THEME + "2131558403").putInt("psize", 1).commit();
+        COM_NITYASWARUP_MyUtils.editor.putString("sel", PreviewTest.THEME + "2131558400").putString("pc0", "1234567890")
+                .putString("ind0", PreviewTest.THEME + "2131558403").putInt("psize", 1).commit();
         ring("+91 12345 67890");
         COM_NITYASWARUP_MyCallScreenService screen = Robolectric.buildService(COM_NITYASWARUP_MyCallScreenService.class).create().get();
         assertEquals(View.VISIBLE, screen.videoView.getVisibility());

@@ -54,8 +54,7 @@ public class TabsTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     /** Whether the user let the app draw over other apps. */
-    static void overlay(boolean allowed) {
-        Application app = RuntimeEnvironment.getApplication();
+    void overlay(boolean allowed) {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(24, Process.myUid(), app.getPackageName(),
                 allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
     }
