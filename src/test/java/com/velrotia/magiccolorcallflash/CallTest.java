@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -124,6 +125,9 @@ public class CallTest {
         assertEquals(FakeContacts.NUMBER, screen.setnumber.getText().toString());
         assertEquals(View.VISIBLE, screen.setgif.getVisibility());
         assertEquals(View.GONE, screen.videoView.getVisibility());
+        // The GIF theme hides the buttons' images; the buttons still show their own faces.
+        assertEquals(Arrays.asList(R.drawable.btn_accept, R.drawable.btn_end), Arrays.asList(shadowOf(screen.btncallaccept.getBackground())
+                .getCreatedFromResId(), shadowOf(screen.btncallend.getBackground()).getCreatedFromResId()));
 
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, COM_NITYASWARUP_ServiceDemo.class).flattenToString());
