@@ -175,7 +175,7 @@ public class TabsTest {
         String[] themes = {"2131558401", "2131558402", "2131558403", "2131558400"};
         assertEquals(themes.length, grid.getAdapter().getCount());
         for (int i = 0; i < themes.length; i++) {
-            assertEquals("android.resource://" + app.getPackageName() + "/" + themes[i], grid.getAdapter().getItem(i));
+            assertEquals(PreviewTest.THEME + themes[i], grid.getAdapter().getItem(i));
         }
         assertTrue(grid.getAdapter().getView(0, null, grid).findViewById(R.id.setimg) instanceof COM_NITYASWARUP_CircularImageView);
 
