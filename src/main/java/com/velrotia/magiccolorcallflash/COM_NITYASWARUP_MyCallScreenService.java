@@ -248,13 +248,14 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
     public static boolean blinking = true, isLighOn = false;
 
     /**
-     * Toggles the torch every 500 ms by calling itself again from the posted Runnable. new
-     * Handler() binds to the calling thread's Looper, so the caller must have one.
+     * Toggles the torch every 500 ms on one camera handle, the posted Runnable posting itself again,
+     * and turns it off and releases the camera once blinking is false. new Handler() binds to the
+     * calling thread's Looper, so the caller must have one.
      */
     public static void Blink_Falsh() {
         final Camera cam = Camera.open();
         final Camera.Parameters p = cam.getParameters();
-        Handler handle = new Handler();
+        final Handler handle = new Handler();
 
         handle.postDelayed(new Runnable() {
             @Override
@@ -275,12 +276,19 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
                             isLighOn = true;
 
                         }
-                        Blink_Falsh();
+                        handle.postDelayed(this, 500);
                     } catch (Exception e) {
-                        // Any camera error ends the chain, because Blink_Falsh is then not called
-                        // again.
+                        // Any camera error ends the chain, because the Runnable is then not posted
+                        // again; the camera is released.
                         e.toString();
+                        cam.release();
                     }
+                } else {
+                    p.setFlashMode("off");
+                    cam.setParameters(p);
+                    cam.stopPreview();
+                    cam.release();
+                    isLighOn = false;
                 }
             }
         }, 500);
@@ -336,10 +344,11 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
                 phonenumber = incomingNumber;
 
                 try {
-                    // A lookup failure is ignored, and Name keeps the previous caller's value.
                     Name = COM_NITYASWARUP_MyUtils.getContactName(cn, phonenumber);
                 } catch (Exception e) {
-
+                    // On a failed lookup the number stands for the name, as for a caller not in
+                    // the contacts.
+                    Name = phonenumber;
                 }
                 // The torch blinks only while ringing, and only when the "flash" preference is on.
                 if (state == CALLRECEIVE) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.net.URISyntaxException;
 
@@ -31,14 +32,22 @@ public class COM_NITYASWARUP_PathUtil {
             if (isExternalStorageDocument(mUri)) {
                 final String docId = DocumentsContract.getDocumentId(mUri);
                 // Ids look like "primary:DCIM/a.mp4". split[1] is appended to external storage,
-                // giving for example "/storage/emulated/0/DCIM/a.mp4". The volume before the colon
-                // is ignored.
+                // giving for example "/storage/emulated/0/DCIM/a.mp4"; another volume, such as
+                // "1234-ABCD:DCIM/a.mp4", is mounted under /storage by its name.
                 final String[] split = docId.split(":");
+                if (!"primary".equalsIgnoreCase(split[0])) {
+                    return "/storage/" + split[0] + "/" + split[1];
+                }
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if (isDownloadsDocument(mUri)) {
                 final String id = DocumentsContract.getDocumentId(mUri);
-                // Download ids must be numeric; otherwise Long.valueOf throws
-                // NumberFormatException to the caller.
+                // Newer releases may give "raw:" and the file's path, or another id that is not
+                // numeric and names no row here; only numeric ids are looked up.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                } else if (!TextUtils.isDigitsOnly(id)) {
+                    return null;
+                }
                 mUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
             } else if (isMediaDocument(mUri)) {
@@ -71,6 +80,10 @@ public class COM_NITYASWARUP_PathUtil {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(mUri.getScheme())) {
             // A file Uri already holds the path.

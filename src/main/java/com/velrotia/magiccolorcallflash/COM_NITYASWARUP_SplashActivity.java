@@ -16,6 +16,7 @@ import android.widget.ImageView;
 public class COM_NITYASWARUP_SplashActivity extends Activity {
     int imageArray[] = {R.drawable.p1, R.drawable.p2, R.drawable.p3, R.drawable.p4};
     ImageView proimg;
+    Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,7 +29,7 @@ public class COM_NITYASWARUP_SplashActivity extends Activity {
         COM_NITYASWARUP_Utl.SetUIRelative(this, findViewById(R.id.logo2), 710, 110);
 
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             // The counter lives in the runnable, so each repost continues from the previous frame.
             int i = 0;
@@ -42,7 +43,7 @@ public class COM_NITYASWARUP_SplashActivity extends Activity {
                 if (i > imageArray.length - 1) {
                     i = 0;
                 }
-                // The runnable reposts itself with no end condition.
+                // The runnable reposts itself until onDestroy removes it.
                 handler.postDelayed(this, 1000);
             }
         }, 1000);
@@ -70,6 +71,12 @@ public class COM_NITYASWARUP_SplashActivity extends Activity {
 
         }, 4000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void onBackPressed() {

@@ -46,11 +46,12 @@ public class COM_NITYASWARUP_Utl {
     }
 
     /**
-     * Width and height scale like SetUIRelative, with topmargin scaled from screen width.
+     * Width and height scale like SetUIRelative, with topmargin scaled from screen height as the
+     * height is.
      */
     public static void SetUIRelativeTopMargin(Context c,View v,int width,int height,int topmargin){
         RelativeLayout.LayoutParams vLayoutParams =     new RelativeLayout.LayoutParams(c.getResources().getDisplayMetrics().widthPixels  * width/ 1080,  c.getResources().getDisplayMetrics().heightPixels * height / 1920);
-        vLayoutParams.topMargin = c.getResources().getDisplayMetrics().widthPixels * topmargin / 1920;
+        vLayoutParams.topMargin = c.getResources().getDisplayMetrics().heightPixels * topmargin / 1920;
         v.setLayoutParams(vLayoutParams);
     }
 }

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -41,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J9 incoming call and J10 call screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CallTest.TelecomSession.class)
+@Config(shadows = {CallTest.TelecomSession.class, CallTest.DeviceCamera.class})
 public class CallTest {
     /** The telecom's media session on the device, keeping the key events that it is sent. */
     @Implements(MediaController.class)
@@ -54,6 +56,31 @@ public class CallTest {
         }
     }
 
+    /** The device's camera, counting the handles held on it; a device lets one be held at a time. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        static int held;
+
+        @Implementation
+        protected static Camera open() {
+            held++;
+            return ShadowCamera.open();
+        }
+
+        @Implementation
+        protected void release() {
+            held--;
+            super.release();
+        }
+    }
+
+    /** The torch's mode, read through a handle of the test's own. */
+    static String torch() {
+        Camera camera = Camera.open();
+        camera.release();
+        return camera.getParameters().getFlashMode();
+    }
+
     final Application app = RuntimeEnvironment.getApplication();
     final TelephonyManager phone = app.getSystemService(TelephonyManager.class);
 
@@ -62,6 +89,12 @@ public class CallTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void newProcess() {
+        COM_NITYASWARUP_CallReceiver.listener = null;
+        DeviceCamera.held = 0;
     }
 
     static boolean endCallTried() {
@@ -85,13 +118,31 @@ public class CallTest {
         assertEquals(COM_NITYASWARUP_MyCallScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(COM_NITYASWARUP_MyCallScreenService.isLighOn);
-        Camera camera = Camera.open();
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-        camera.release();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(COM_NITYASWARUP_MyCallScreenService.isLighOn);
+        assertEquals(1, DeviceCamera.held);
 
         shadowOf(phone).getListener().onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
         assertFalse(COM_NITYASWARUP_MyCallScreenService.blinking);
         assertEquals(COM_NITYASWARUP_MyCallScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0, DeviceCamera.held);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, torch());
+    }
+
+    @Test
+    public void eachCallStateIsHandledOnceAndTurningOffStopsTheListener() {
+        new COM_NITYASWARUP_MyUtils(app);
+        ring("9876543210");
+        ring("9876543210");
+        assertEquals(2, shadowOf(app).getAllStartedServices().size());
+
+        COM_NITYASWARUP_MyUtils.editor.putBoolean("onoff", false).commit();
+        ring("9876543210");
+        COM_NITYASWARUP_MyUtils.editor.putBoolean("onoff", true).commit();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "9876543210");
+        assertEquals(2, shadowOf(app).getAllStartedServices().size());
     }
 
     @Test

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 /** J11 keep-alive service and J12 the calls offered to other code. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CallTest.DeviceCamera.class)
 public class PartsTest {
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -59,6 +64,13 @@ public class PartsTest {
         assertEquals("/sdcard/Movies/7.mp4", COM_NITYASWARUP_PathUtil.getPath(app, Uri.parse("content://files.test/video/7")));
         assertNull(COM_NITYASWARUP_PathUtil.getPath(app, Uri.parse("content://nobody.here/video/7")));
         assertNull(COM_NITYASWARUP_PathUtil.getPath(app, Uri.parse("https://example.org/a.mp4")));
+
+        String downloads = "com.android.providers.downloads.documents";
+        ComponentName provider = new ComponentName("com.android.providers.downloads", "Documents");
+        shadowOf(app.getPackageManager()).addProviderIfNotPresent(provider).authority = downloads;
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(provider, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        assertEquals("/sdcard/Download/a.mp4", COM_NITYASWARUP_PathUtil.getPath(app, DocumentsContract.buildDocumentUri(downloads, "raw:/sdcard/Download/a.mp4")));
+        assertNull(COM_NITYASWARUP_PathUtil.getPath(app, DocumentsContract.buildDocumentUri(downloads, "msf:12")));
     }
 
     @Test
@@ -81,10 +93,12 @@ public class PartsTest {
 
     @Test
     public void flashTurnsTheTorchOnAndOff() {
+        CallTest.DeviceCamera.held = 0;
         COM_NITYASWARUP_SettingPage.flash(true);
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open().getParameters().getFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CallTest.torch());
         COM_NITYASWARUP_SettingPage.flash(false);
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, Camera.open().getParameters().getFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, CallTest.torch());
+        assertEquals(0, CallTest.DeviceCamera.held);
     }
 
     @Test

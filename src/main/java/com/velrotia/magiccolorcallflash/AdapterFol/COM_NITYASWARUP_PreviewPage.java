@@ -170,6 +170,7 @@ public class COM_NITYASWARUP_PreviewPage extends AppCompatActivity {
                         String cNumber = phones
                                 .getString(phones
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        phones.close();
                         // Separators are stripped, then the first two characters are dropped from
                         // anything longer than 10. Example: "+91 98765-43210" becomes
                         // "919876543210" (12 characters), then "9876543210".

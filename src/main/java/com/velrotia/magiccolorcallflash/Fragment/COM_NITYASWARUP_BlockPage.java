@@ -85,6 +85,7 @@ public class COM_NITYASWARUP_BlockPage extends Fragment {
 						// Only the contact's first phone row is used.
 						numbers.moveToFirst();
 						String num = (numbers).getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+						numbers.close();
 						// Drops separators so numbers compare as digits, e.g. "+12 (345) 678-9012"
 						// becomes "123456789012".
 						num = num.replaceAll("[-+.^:,() ]", "");

@@ -92,25 +92,31 @@ public class COM_NITYASWARUP_SettingPage extends Fragment {
         return v;
     }
 
+    /** The camera that flash(true) leaves open, so that flash(false) turns off and releases it. */
+    static Camera camera;
+
     /**
      * True opens the camera, sets torch mode and starts preview, leaving the camera open so the
-     * light stays on. False opens a camera handle, turns the torch off, stops preview and releases
-     * that handle.
+     * light stays on. False turns the torch off on that camera, or on a handle it opens when none is
+     * open, stops preview and releases it.
      */
     public static void flash(Boolean bb) {
         if (bb) {
-            Camera camera = Camera.open();
+            camera = Camera.open();
             Camera.Parameters p = camera.getParameters();
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(p);
             camera.startPreview();
         } else {
-            Camera camera = Camera.open();
+            if (camera == null) {
+                camera = Camera.open();
+            }
             Camera.Parameters p = camera.getParameters();
             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(p);
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 
