@@ -571,7 +571,7 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
         imgrec = view.findViewById(R.id.imgrec);
         imgend = view.findViewById(R.id.imgend);
         imgprofile = view.findViewById(R.id.imgprofile);
-        videoView = (VideoView) view.findViewById(R.id.videoView);
+        videoView = view.findViewById(R.id.videoView);
 
     }
 }

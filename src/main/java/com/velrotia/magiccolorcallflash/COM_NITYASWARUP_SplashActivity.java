@@ -23,7 +23,7 @@ public class COM_NITYASWARUP_SplashActivity extends Activity {
         setContentView(R.layout.com_nityaswarup_activity_splash);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        proimg=(ImageView)findViewById(R.id.txtlogo);
+        proimg=findViewById(R.id.txtlogo);
         COM_NITYASWARUP_Utl.SetUIRelative(this, proimg, 334, 50);
         COM_NITYASWARUP_Utl.SetUIRelativeVivo(this, findViewById(R.id.logo1), 770, 770);
         COM_NITYASWARUP_Utl.SetUIRelative(this, findViewById(R.id.logo2), 710, 110);

@@ -128,7 +128,7 @@ public class COM_NITYASWARUP_StartActivity extends AppCompatActivity {
 
 
         View tabOne = getLayoutInflater().inflate(R.layout.com_nityaswarup_tab_icons, null);
-        ImageView ico1p=(ImageView)tabOne.findViewById(R.id.icon);
+        ImageView ico1p=tabOne.findViewById(R.id.icon);
 
         // The first two icons start at 360x184 and the setting icon at 200x150; any page change
         // sets all three to 200x150.
@@ -140,7 +140,7 @@ public class COM_NITYASWARUP_StartActivity extends AppCompatActivity {
         tabLayout.getTabAt(0).setCustomView(tabOne);
 
         View tabOne1 = getLayoutInflater().inflate(R.layout.com_nityaswarup_tab_icons, null);
-        ImageView ico1p1=(ImageView)tabOne1.findViewById(R.id.icon);
+        ImageView ico1p1=tabOne1.findViewById(R.id.icon);
 
         layoutParams= COM_NITYASWARUP_MyUtils.getParams(360,184,cn);
         ico1p1.setLayoutParams(layoutParams);
@@ -149,7 +149,7 @@ public class COM_NITYASWARUP_StartActivity extends AppCompatActivity {
         tabLayout.getTabAt(1).setCustomView(tabOne1);
 
         View tabOne2 = getLayoutInflater().inflate(R.layout.com_nityaswarup_tab_icons, null);
-        ImageView ico1p2=(ImageView)tabOne2.findViewById(R.id.icon);
+        ImageView ico1p2=tabOne2.findViewById(R.id.icon);
 
         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
         ico1p2.setLayoutParams(layoutParams);
@@ -186,23 +186,23 @@ public class COM_NITYASWARUP_StartActivity extends AppCompatActivity {
                     case 0:
 
                         settitle.setText("Block Contacts");
-                        // Casting works only because every tab got a custom view in
+                        // getCustomView() is set only because every tab got a custom view in
                         // afterpermission.
-                        ImageView icon1p = (ImageView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.icon);
+                        ImageView icon1p = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.icon);
 
                         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
                         icon1p.setLayoutParams(layoutParams);
 
                         icon1p.setImageResource(R.drawable.contact_press);
 
-                        ImageView icon2p1 = (ImageView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.icon);
+                        ImageView icon2p1 = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.icon);
 
                         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
                         icon2p1.setLayoutParams(layoutParams);
 
                         icon2p1.setImageResource(R.drawable.theme_unpress);
 
-                        ImageView icon2p2 = (ImageView) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.icon);
+                        ImageView icon2p2 = tabLayout.getTabAt(2).getCustomView().findViewById(R.id.icon);
 
                         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
                         icon2p2.setLayoutParams(layoutParams);
@@ -213,21 +213,21 @@ public class COM_NITYASWARUP_StartActivity extends AppCompatActivity {
                     case 1:
 
                         settitle.setText("Theme");
-                        ImageView icon2p = (ImageView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.icon);
+                        ImageView icon2p = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.icon);
 
                         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
                         icon2p.setLayoutParams(layoutParams);
 
                         icon2p.setImageResource(R.drawable.contact_unpress);
 
-                        ImageView icon2p11 = (ImageView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.icon);
+                        ImageView icon2p11 = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.icon);
 
                         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
                         icon2p11.setLayoutParams(layoutParams);
 
                         icon2p11.setImageResource(R.drawable.theme_press);
 
-                        ImageView icon2p22 = (ImageView) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.icon);
+                        ImageView icon2p22 = tabLayout.getTabAt(2).getCustomView().findViewById(R.id.icon);
 
                         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
                         icon2p22.setLayoutParams(layoutParams);
@@ -238,21 +238,21 @@ public class COM_NITYASWARUP_StartActivity extends AppCompatActivity {
                     case 2:
 
                         settitle.setText("Setting");
-                        ImageView icon3p = (ImageView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.icon);
+                        ImageView icon3p = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.icon);
 
                         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
                         icon3p.setLayoutParams(layoutParams);
 
                         icon3p.setImageResource(R.drawable.contact_unpress);
 
-                        ImageView icon2p111 = (ImageView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.icon);
+                        ImageView icon2p111 = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.icon);
 
                         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
                         icon2p111.setLayoutParams(layoutParams);
 
                         icon2p111.setImageResource(R.drawable.theme_unpress);
 
-                        ImageView icon2p222 = (ImageView) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.icon);
+                        ImageView icon2p222 = tabLayout.getTabAt(2).getCustomView().findViewById(R.id.icon);
 
                         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
                         icon2p222.setLayoutParams(layoutParams);
@@ -357,9 +357,9 @@ public class COM_NITYASWARUP_StartActivity extends AppCompatActivity {
      * page listener.
      */
     void init() {
-        viewPager=(ViewPager)findViewById(R.id.viewpager);
-        tabLayout=(TabLayout)findViewById(R.id.tablayout);
-        settitle=(COM_NITYASWARUP_FontTextView)findViewById(R.id.settitle);
+        viewPager=findViewById(R.id.viewpager);
+        tabLayout=findViewById(R.id.tablayout);
+        settitle=findViewById(R.id.settitle);
         laytab=findViewById(R.id.laytab);
         laytop=findViewById(R.id.laytop);
 

@@ -47,10 +47,10 @@ public class COM_NITYASWARUP_Adapter_Block extends ArrayAdapter<String> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             row = inflater.inflate(R.layout.com_nityaswarup_adapter_block, null);
         }
-        COM_NITYASWARUP_FontTextView txtset = (COM_NITYASWARUP_FontTextView) row.findViewById(R.id.settxt);
-        COM_NITYASWARUP_FontTextView txtname = (COM_NITYASWARUP_FontTextView) row.findViewById(R.id.setName);
-        RelativeLayout laymain = (RelativeLayout) row.findViewById(R.id.laymain);
-        ImageView btndelete = (ImageView) row.findViewById(R.id.btndelete);
+        COM_NITYASWARUP_FontTextView txtset = row.findViewById(R.id.settxt);
+        COM_NITYASWARUP_FontTextView txtname = row.findViewById(R.id.setName);
+        RelativeLayout laymain = row.findViewById(R.id.laymain);
+        ImageView btndelete = row.findViewById(R.id.btndelete);
 
         btndelete.setLayoutParams(COM_NITYASWARUP_MyUtils.getParams(70, 70, cn));
         laymain.setLayoutParams(COM_NITYASWARUP_MyUtils.getParams(1080, 170, cn));

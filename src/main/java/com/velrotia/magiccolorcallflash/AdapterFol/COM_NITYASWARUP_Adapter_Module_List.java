@@ -39,8 +39,8 @@ public class COM_NITYASWARUP_Adapter_Module_List extends ArrayAdapter<String> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             row = inflater.inflate(R.layout.com_nityaswarup_adapter_module_list, null);
         }
-        COM_NITYASWARUP_CircularImageView setimg = (COM_NITYASWARUP_CircularImageView) row.findViewById(R.id.setimg);
-        RelativeLayout laymain = (RelativeLayout) row.findViewById(R.id.laymain);
+        COM_NITYASWARUP_CircularImageView setimg = row.findViewById(R.id.setimg);
+        RelativeLayout laymain = row.findViewById(R.id.laymain);
         // New params are built on every bind, so a recycled row never carries rules added for
         // another position.
         RelativeLayout.LayoutParams param = COM_NITYASWARUP_MyUtils.getParams(528, 758, cn);

@@ -204,15 +204,15 @@ public class COM_NITYASWARUP_PreviewPage extends AppCompatActivity {
 
     void init()
     {
-        mSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        mSurfaceView = findViewById(R.id.surface_view);
         mSurfaceHolder = mSurfaceView.getHolder();
 
-        btnapply=(ImageView)findViewById(R.id.btnapply);
-        btnparticular=(ImageView)findViewById(R.id.btnparticular);
-        setgif=(ImageView)findViewById(R.id.setgif);
-        laybottom=(LinearLayout)findViewById(R.id.laybottom);
-        imgrec=(ImageView)findViewById(R.id.imgrec);
-        imgend=(ImageView)findViewById(R.id.imgend);
+        btnapply=findViewById(R.id.btnapply);
+        btnparticular=findViewById(R.id.btnparticular);
+        setgif=findViewById(R.id.setgif);
+        laybottom=findViewById(R.id.laybottom);
+        imgrec=findViewById(R.id.imgrec);
+        imgend=findViewById(R.id.imgend);
     }
 
     /**

@@ -113,8 +113,8 @@ public class COM_NITYASWARUP_BlockPage extends Fragment {
 	}
 
 	void init(View v) {
-		btncontact = (ImageView) v.findViewById(R.id.btncontact);
-		list = (ListView) v.findViewById(R.id.list);
-		laycontact = (RelativeLayout) v.findViewById(R.id.laycontact);
+		btncontact = v.findViewById(R.id.btncontact);
+		list = v.findViewById(R.id.list);
+		laycontact = v.findViewById(R.id.laycontact);
 	}
 }

@@ -132,7 +132,7 @@ public class COM_NITYASWARUP_FragmentTheme extends Fragment {
 	}
 
 	void init(View v) {
-		grid = (GridView) v.findViewById(R.id.grid);
-		btnsettings = (ImageView) v.findViewById(R.id.btnsettings);
+		grid = v.findViewById(R.id.grid);
+		btnsettings = v.findViewById(R.id.btnsettings);
 	}
 }

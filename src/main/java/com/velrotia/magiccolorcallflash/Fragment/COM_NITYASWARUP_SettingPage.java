@@ -121,8 +121,8 @@ public class COM_NITYASWARUP_SettingPage extends Fragment {
     }
 
     void init(View v) {
-        btnonoff = (ImageView) v.findViewById(R.id.btnonoff);
-        btnflash = (ImageView) v.findViewById(R.id.btnflash);
-        btnblock = (TextView) v.findViewById(R.id.btnblock);
+        btnonoff = v.findViewById(R.id.btnonoff);
+        btnflash = v.findViewById(R.id.btnflash);
+        btnblock = v.findViewById(R.id.btnblock);
     }
 }
