@@ -307,12 +307,11 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
             this.cn=cn;
         }
         /**
-         * These match TelephonyManager's CALL_STATE_RINGING (1), CALL_STATE_IDLE (0) and
-         * CALL_STATE_OFFHOOK (2).
+         * TelephonyManager's ringing, idle and off-hook states.
          */
-        int CALLRECEIVE = 1;
-        int CALLEND = 0;
-        int CALLPICK = 2;
+        int CALLRECEIVE = TelephonyManager.CALL_STATE_RINGING;
+        int CALLEND = TelephonyManager.CALL_STATE_IDLE;
+        int CALLPICK = TelephonyManager.CALL_STATE_OFFHOOK;
 
 
         @Override

@@ -24,7 +24,7 @@ public class COM_NITYASWARUP_PathUtil {
 
         // DocumentsContract exists only from API 19, which is why this check and the NewApi
         // suppression are here.
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         String selection = null;
         String[] selectionArgs = null;
         Uri mUri = uri;

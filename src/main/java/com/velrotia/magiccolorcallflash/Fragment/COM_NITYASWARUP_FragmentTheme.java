@@ -110,9 +110,9 @@ public class COM_NITYASWARUP_FragmentTheme extends Fragment {
 		try {
 			AppOpsManager manager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
 			Method method = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
-			// op 24 is SYSTEM_ALERT_WINDOW; 0 means MODE_ALLOWED
+			// op 24 is SYSTEM_ALERT_WINDOW
 			int result = (int)method.invoke(manager, 24, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
-			return result == 0;
+			return result == AppOpsManager.MODE_ALLOWED;
 		} catch (Exception e) {
 			return false;
 		}
