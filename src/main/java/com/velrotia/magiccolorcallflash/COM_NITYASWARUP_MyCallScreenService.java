@@ -126,7 +126,7 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
         new COM_NITYASWARUP_MyUtils(cn);
         // The default is an android.resource URI whose last segment is numeric. That segment is
         // parsed as a resource id further down.
-        path = COM_NITYASWARUP_MyUtils.pref.getString("sel", "android.resource://" + getPackageName() + "/2131558401");
+        path = COM_NITYASWARUP_MyUtils.pref.getString("sel", "android.resource://" + getPackageName() + "/" + R.raw.neon);
         Log.e("Path", path);
         // Strips - + . ^ : , ( ) and spaces, then drops the first two characters when more than 10
         // remain. For example "+91 98765-43210" becomes "919876543210" (12 chars), then

@@ -45,10 +45,10 @@ public class COM_NITYASWARUP_FragmentTheme extends Fragment {
 	 */
 	void addArray(){
 		almp4.clear();
-		almp4.add("android.resource://" + getActivity().getPackageName()+ "/2131558401");
-		almp4.add("android.resource://" + getActivity().getPackageName()+ "/2131558402");
-		almp4.add("android.resource://" + getActivity().getPackageName()+ "/2131558403");
-		almp4.add("android.resource://" + getActivity().getPackageName()+ "/2131558400");
+		almp4.add("android.resource://" + getActivity().getPackageName()+ "/" + R.raw.neon);
+		almp4.add("android.resource://" + getActivity().getPackageName()+ "/" + R.raw.galaxy);
+		almp4.add("android.resource://" + getActivity().getPackageName()+ "/" + R.raw.wave);
+		almp4.add("android.resource://" + getActivity().getPackageName()+ "/" + R.raw.glow);
 	}
 
 	@Nullable
