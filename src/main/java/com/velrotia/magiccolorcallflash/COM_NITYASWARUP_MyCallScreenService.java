@@ -79,17 +79,17 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
-        int layout_pram;
+        int layoutType;
         // From Android O on, apps may add overlays only as TYPE_APPLICATION_OVERLAY, and older
         // releases use TYPE_PHONE. Both need the draw-over-other-apps permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            layout_pram = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            layoutType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            layout_pram = WindowManager.LayoutParams.TYPE_PHONE;
+            layoutType = WindowManager.LayoutParams.TYPE_PHONE;
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
-                layout_pram,
+                layoutType,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -132,13 +132,13 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
         // remain. For example "+91 98765-43210" becomes "919876543210" (12 chars), then
         // "9876543210". The same rule is used in onCallStateChanged, so stored and incoming
         // numbers compare alike.
-        String audioText=phonenumber.replaceAll("[-+.^:,() ]","");
-        if(audioText.length()>10){
-            audioText=audioText.substring(2, audioText.length());
+        String strippedNumber=phonenumber.replaceAll("[-+.^:,() ]","");
+        if(strippedNumber.length()>10){
+            strippedNumber=strippedNumber.substring(2, strippedNumber.length());
         }
         // The position in the "pc" list picks that contact's own "ind"+pos media. Numbers that are
         // not listed keep the default path.
-        int pos=alparcon.indexOf(audioText);
+        int pos=alparcon.indexOf(strippedNumber);
         if(pos>=0){
             path=COM_NITYASWARUP_MyUtils.pref.getString("ind"+pos,path);
         }
@@ -242,17 +242,17 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
     }
 
     /**
-     * Static flags shared by PhoneStateChange and Blink_Falsh. Setting blinking to false stops the
+     * Static flags shared by PhoneStateChange and Blink_Flash. Setting blinking to false stops the
      * torch loop at its next tick.
      */
-    public static boolean blinking = true, isLighOn = false;
+    public static boolean blinking = true, isLightOn = false;
 
     /**
      * Toggles the torch every 500 ms on one camera handle, the posted Runnable posting itself again,
      * and turns it off and releases the camera once blinking is false. new Handler() binds to the
      * calling thread's Looper, so the caller must have one.
      */
-    public static void Blink_Falsh() {
+    public static void Blink_Flash() {
         final Camera cam = Camera.open();
         final Camera.Parameters p = cam.getParameters();
         final Handler handle = new Handler();
@@ -263,17 +263,17 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
                 if (blinking) {
                     try {
 
-                        if (isLighOn) {
+                        if (isLightOn) {
                             p.setFlashMode("off");
                             cam.setParameters(p);
                             cam.stopPreview();
-                            isLighOn = false;
+                            isLightOn = false;
 
                         } else {
                             p.setFlashMode("torch");
                             cam.setParameters(p);
                             cam.startPreview();
-                            isLighOn = true;
+                            isLightOn = true;
 
                         }
                         handle.postDelayed(this, 500);
@@ -288,7 +288,7 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
                     cam.setParameters(p);
                     cam.stopPreview();
                     cam.release();
-                    isLighOn = false;
+                    isLightOn = false;
                 }
             }
         }, 500);
@@ -317,7 +317,7 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
 
-            ArrayList<String> hello = new ArrayList<>();
+            ArrayList<String> blockedNumbers = new ArrayList<>();
             int size=0;
             // pref is read here before MyUtils is constructed on the next line, so it must already
             // be set by an earlier construction.
@@ -327,15 +327,15 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
             boolean blinkflash=COM_NITYASWARUP_MyUtils.pref.getBoolean("flash",false);
             if (onoff) {
                 for (int i = 0; i < size; i++) {
-                    hello.add(COM_NITYASWARUP_MyUtils.pref.getString("c" + i, ""));
+                    blockedNumbers.add(COM_NITYASWARUP_MyUtils.pref.getString("c" + i, ""));
                 }
-                String audioText=incomingNumber.replaceAll("[-+.^:,() ]","");
-                if(audioText.length()>10){
-                    audioText=audioText.substring(2, audioText.length());
+                String strippedNumber=incomingNumber.replaceAll("[-+.^:,() ]","");
+                if(strippedNumber.length()>10){
+                    strippedNumber=strippedNumber.substring(2, strippedNumber.length());
                 }
                 // Ending a listed number does not return early. phonenumber, Name and the state
                 // handling below still run for this event.
-                if (hello.contains(audioText)) {
+                if (blockedNumbers.contains(strippedNumber)) {
                     disconnectCall();
 
                 }
@@ -353,7 +353,7 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
                 if (state == CALLRECEIVE) {
                     blinking = true;
                     if(blinkflash){
-                        Blink_Falsh();
+                        Blink_Flash();
                     }
 
                     Intent in = new Intent(cn, COM_NITYASWARUP_MyCallScreenService.class);
@@ -414,8 +414,8 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
     class SessionAcceptRunnable implements Runnable {
         final COM_NITYASWARUP_MyCallScreenService service;
 
-        SessionAcceptRunnable(COM_NITYASWARUP_MyCallScreenService anInstrumentationInitServiceInstance) {
-            service = anInstrumentationInitServiceInstance;
+        SessionAcceptRunnable(COM_NITYASWARUP_MyCallScreenService service) {
+            this.service = service;
         }
 
         @Override
@@ -449,8 +449,8 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
     class LegacySessionAcceptRunnable implements Runnable {
         final COM_NITYASWARUP_MyCallScreenService service;
 
-        LegacySessionAcceptRunnable(COM_NITYASWARUP_MyCallScreenService anInstrumentationInitServiceInstance) {
-            service = anInstrumentationInitServiceInstance;
+        LegacySessionAcceptRunnable(COM_NITYASWARUP_MyCallScreenService service) {
+            this.service = service;
         }
 
         @Override

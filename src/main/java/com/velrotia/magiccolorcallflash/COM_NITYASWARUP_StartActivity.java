@@ -127,35 +127,35 @@ public class COM_NITYASWARUP_StartActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        View tabOne = getLayoutInflater().inflate(R.layout.com_nityaswarup_tab_icons, null);
-        ImageView ico1p=tabOne.findViewById(R.id.icon);
+        View contactTab = getLayoutInflater().inflate(R.layout.com_nityaswarup_tab_icons, null);
+        ImageView contactIcon=contactTab.findViewById(R.id.icon);
 
         // The first two icons start at 360x184 and the setting icon at 200x150; any page change
         // sets all three to 200x150.
         layoutParams= COM_NITYASWARUP_MyUtils.getParams(360,184,cn);
-        ico1p.setLayoutParams(layoutParams);
+        contactIcon.setLayoutParams(layoutParams);
 
-        ico1p.setImageResource(R.drawable.contact_unpress);
+        contactIcon.setImageResource(R.drawable.contact_unpress);
         // getTabAt returns a tab here only because the adapter holds three pages.
-        tabLayout.getTabAt(0).setCustomView(tabOne);
+        tabLayout.getTabAt(0).setCustomView(contactTab);
 
-        View tabOne1 = getLayoutInflater().inflate(R.layout.com_nityaswarup_tab_icons, null);
-        ImageView ico1p1=tabOne1.findViewById(R.id.icon);
+        View themeTab = getLayoutInflater().inflate(R.layout.com_nityaswarup_tab_icons, null);
+        ImageView themeIcon=themeTab.findViewById(R.id.icon);
 
         layoutParams= COM_NITYASWARUP_MyUtils.getParams(360,184,cn);
-        ico1p1.setLayoutParams(layoutParams);
+        themeIcon.setLayoutParams(layoutParams);
 
-        ico1p1.setImageResource(R.drawable.theme_unpress);
-        tabLayout.getTabAt(1).setCustomView(tabOne1);
+        themeIcon.setImageResource(R.drawable.theme_unpress);
+        tabLayout.getTabAt(1).setCustomView(themeTab);
 
-        View tabOne2 = getLayoutInflater().inflate(R.layout.com_nityaswarup_tab_icons, null);
-        ImageView ico1p2=tabOne2.findViewById(R.id.icon);
+        View settingTab = getLayoutInflater().inflate(R.layout.com_nityaswarup_tab_icons, null);
+        ImageView settingIcon=settingTab.findViewById(R.id.icon);
 
         layoutParams= COM_NITYASWARUP_MyUtils.getParams(200,150,cn);
-        ico1p2.setLayoutParams(layoutParams);
+        settingIcon.setLayoutParams(layoutParams);
 
-        ico1p2.setImageResource(R.drawable.setting_unpress);
-        tabLayout.getTabAt(2).setCustomView(tabOne2);
+        settingIcon.setImageResource(R.drawable.setting_unpress);
+        tabLayout.getTabAt(2).setCustomView(settingTab);
 
 // SET ICONS
         setupTabIcons();

@@ -117,10 +117,10 @@ public class CallTest {
         assertEquals(FakeContacts.NUMBER, COM_NITYASWARUP_MyCallScreenService.phonenumber);
         assertEquals(COM_NITYASWARUP_MyCallScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(COM_NITYASWARUP_MyCallScreenService.isLighOn);
+        assertTrue(COM_NITYASWARUP_MyCallScreenService.isLightOn);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertFalse(COM_NITYASWARUP_MyCallScreenService.isLighOn);
+        assertFalse(COM_NITYASWARUP_MyCallScreenService.isLightOn);
         assertEquals(1, DeviceCamera.held);
 
         shadowOf(phone).getListener().onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");

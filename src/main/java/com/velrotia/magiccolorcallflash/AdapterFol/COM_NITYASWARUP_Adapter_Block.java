@@ -69,7 +69,7 @@ public class COM_NITYASWARUP_Adapter_Block extends ArrayAdapter<String> {
     }
 
     private AlertDialog AskOption(final int pos) {
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(cn)
+        AlertDialog removeDialog = new AlertDialog.Builder(cn)
                 .setTitle("Remove")
                 .setMessage("Do you want to Remove from Block List")
                 .setPositiveButton("Remove", new DialogInterface.OnClickListener() {
@@ -96,7 +96,7 @@ public class COM_NITYASWARUP_Adapter_Block extends ArrayAdapter<String> {
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
+        return removeDialog;
 
     }
 }

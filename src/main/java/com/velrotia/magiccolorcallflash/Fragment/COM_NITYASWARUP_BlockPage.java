@@ -60,8 +60,8 @@ public class COM_NITYASWARUP_BlockPage extends Fragment {
 		// an empty string.
 		int csz = COM_NITYASWARUP_MyUtils.pref.getInt("csize",0);
 		for (int i=0;i<csz;i++){
-			String cn = COM_NITYASWARUP_MyUtils.pref.getString("c"+i,"");
-			alcontact.add(cn);
+			String number = COM_NITYASWARUP_MyUtils.pref.getString("c"+i,"");
+			alcontact.add(number);
 		}
 
 		COMNITYASWARUPAdapter_block = new COM_NITYASWARUP_Adapter_Block(getActivity(),R.layout.com_nityaswarup_adapter_block,alcontact);

@@ -100,8 +100,8 @@ public class COM_NITYASWARUP_SettingPage extends Fragment {
      * light stays on. False turns the torch off on that camera, or on a handle it opens when none is
      * open, stops preview and releases it.
      */
-    public static void flash(Boolean bb) {
-        if (bb) {
+    public static void flash(Boolean on) {
+        if (on) {
             camera = Camera.open();
             Camera.Parameters p = camera.getParameters();
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
