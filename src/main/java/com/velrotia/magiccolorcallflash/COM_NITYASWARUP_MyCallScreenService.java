@@ -9,7 +9,6 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -190,14 +189,11 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
                 disconnectCall();
             }
         });
-        Uri myUri;
-        myUri = Uri.parse(path);
 
         if (ext.equalsIgnoreCase("mp4")) {
             videoView.setVisibility(View.VISIBLE);
             setgif.setVisibility(View.GONE);
             imgend.bringToFront();
-            myUri = Uri.parse(path);
             videoView.setVideoPath(path);
             Log.e("vdo path", path);
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -280,7 +276,6 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
                     } catch (Exception e) {
                         // Any camera error ends the chain, because the Runnable is then not posted
                         // again; the camera is released.
-                        e.toString();
                         cam.release();
                     }
                 } else {
@@ -318,10 +313,9 @@ public class COM_NITYASWARUP_MyCallScreenService extends Service {
         public void onCallStateChanged(int state, String incomingNumber) {
 
             ArrayList<String> blockedNumbers = new ArrayList<>();
-            int size=0;
             // pref is read here before MyUtils is constructed on the next line, so it must already
             // be set by an earlier construction.
-            size = COM_NITYASWARUP_MyUtils.pref.getInt("csize", 0);
+            int size = COM_NITYASWARUP_MyUtils.pref.getInt("csize", 0);
             new COM_NITYASWARUP_MyUtils(cn);
             boolean onoff = COM_NITYASWARUP_MyUtils.pref.getBoolean("onoff", true);
             boolean blinkflash=COM_NITYASWARUP_MyUtils.pref.getBoolean("flash",false);

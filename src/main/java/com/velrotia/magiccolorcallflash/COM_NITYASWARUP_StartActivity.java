@@ -181,7 +181,6 @@ public class COM_NITYASWARUP_StartActivity extends AppCompatActivity {
             // Each case resets all three icons and shows the pressed image only on the selected
             // tab.
             public void onPageSelected(int position) {
-                TabLayout.Tab tab = tabLayout.getTabAt(position);
                 switch (position) {
                     case 0:
 

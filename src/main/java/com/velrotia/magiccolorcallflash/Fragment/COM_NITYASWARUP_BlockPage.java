@@ -80,11 +80,11 @@ public class COM_NITYASWARUP_BlockPage extends Fragment {
 					// Phone rows are looked up only when the contact is flagged "1"; otherwise the
 					// pick is ignored.
 					String hasphone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-					if ((hasphone).equalsIgnoreCase("1")) {
+					if (hasphone.equalsIgnoreCase("1")) {
 						Cursor numbers = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
 						// Only the contact's first phone row is used.
 						numbers.moveToFirst();
-						String num = (numbers).getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+						String num = numbers.getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						numbers.close();
 						// Drops separators so numbers compare as digits, e.g. "+12 (345) 678-9012"
 						// becomes "123456789012".

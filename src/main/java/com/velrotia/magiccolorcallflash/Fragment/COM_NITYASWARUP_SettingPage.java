@@ -45,11 +45,9 @@ public class COM_NITYASWARUP_SettingPage extends Fragment {
         bon = COM_NITYASWARUP_MyUtils.pref.getBoolean("onoff", true);
         bflash = COM_NITYASWARUP_MyUtils.pref.getBoolean("flash", false);
 
-        int bb = bflash ? R.drawable.check_presed : R.drawable.check_unpresed;
-        btnflash.setImageResource(bb);
+        btnflash.setImageResource(bflash ? R.drawable.check_presed : R.drawable.check_unpresed);
 
-        int aa = bon ? R.drawable.check_presed : R.drawable.check_unpresed;
-        btnonoff.setImageResource(aa);
+        btnonoff.setImageResource(bon ? R.drawable.check_presed : R.drawable.check_unpresed);
 
 
         btnonoff.setOnClickListener(new View.OnClickListener() {
