@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J9 incoming call and J10 call screen. */
+/** The incoming call and the call screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CallTest.TelecomSession.class, CallTest.DeviceCamera.class})
 public class CallTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-/** J11 keep-alive service and J12 the calls offered to other code. */
+/** The keep-alive service and the calls offered to other code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallTest.DeviceCamera.class)
 public class PartsTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 preview: the theme shown as GIF or video, Apply, and a theme for one contact. */
+/** Preview: the theme shown as GIF or video, Apply, and a theme for one contact. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
     static final String THEME = "android.resource://com.velrotia.magiccolorcallflash/";

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J1 splash, J2 home, J3 privacy policy. */
+/** The splash, home and privacy policy screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     static final String STORE = "https://play.google.com/store/apps/details?id=com.velrotia.magiccolorcallflash";

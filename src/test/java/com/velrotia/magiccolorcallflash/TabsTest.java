@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 tabs screen, J5 block list, J6 themes grid, J8 settings. */
+/** The tabs screen, block list, themes grid and settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabsTest.AppOps.class)
 public class TabsTest {
