@@ -90,10 +90,10 @@ public class COM_NITYASWARUP_StartActivity extends AppCompatActivity {
 
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Class clazz = AppOpsManager.class;
-            Method dispatchMethod = clazz.getMethod("checkOp", new Class[]{int.class, int.class, String.class});
+            Method dispatchMethod = clazz.getMethod("checkOp", int.class, int.class, String.class);
             //AppOpsManager.OP_SYSTEM_ALERT_WINDOW = 24
 
-            int mode = (Integer) dispatchMethod.invoke(manager, new Object[]{24, Binder.getCallingUid(), context.getApplicationContext().getPackageName()});
+            int mode = (Integer) dispatchMethod.invoke(manager, 24, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
 
             return AppOpsManager.MODE_ALLOWED == mode;
 
